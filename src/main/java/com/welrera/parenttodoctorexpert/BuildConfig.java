@@ -1,0 +1,5 @@
+package com.welrera.parenttodoctorexpert;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.welrera.parenttodoctorexpert.downloader;
+
+/**
+ * Holds no members.
+ */
+public class PublishCommentRequest {}
