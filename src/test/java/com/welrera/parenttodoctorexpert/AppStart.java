@@ -35,7 +35,7 @@ public class AppStart extends AppTestBase {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity first = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		show(first, "guide-page1");
-		((ViewPager) first.findViewById(R.id.showViewPagers)).setCurrentItem(1);
+		((ViewPager) first.findViewById(R.id.showViewPagers)).setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(first, "guide-page2");
 
