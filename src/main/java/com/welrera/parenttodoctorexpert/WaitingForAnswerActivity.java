@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,6 +72,14 @@ public class WaitingForAnswerActivity extends Activity implements
 		waitingForAnswerAdapter = new WaitingForAnswerAdapter(this,expertInfo);
 		mListView.setAdapter(waitingForAnswerAdapter);
 		warningTextView = (TextView) findViewById(R.id.warningTextView);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(WaitingForAnswerActivity.this, WaitingForAnswer_Detail_Activity.class);
+				intent.putExtra("articleInfo", (ArticleInfo) waitingForAnswerAdapter.getItem(position));
+				startActivity(intent);
+			}
+		});
 
 		lv.setOnHeaderRefreshListener(this);
 		lv.setOnFooterRefreshListener(this);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,9 +95,14 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded expert in through the login screen and opens the home screen. */
 	public static HomeActivity login() {
+		return login(PHONE, PSW);
+	}
+
+	/** Logs that user in; with a user stored already, the login screen would go straight on. */
+	public static HomeActivity login(String phone, String psw) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userNumberEditText, PHONE);
-		type(login, R.id.pwdEditText, PSW);
+		type(login, R.id.userNumberEditText, phone);
+		type(login, R.id.pwdEditText, psw);
 		click(login, R.id.loginButton);
 		waitFor(login::isFinishing);
 		return next(login, HomeActivity.class);
@@ -103,6 +110,17 @@ public abstract class AppTestBase {
 
 	public static void click(Activity act, int id) {
 		assertTrue(act.findViewById(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a finger dy pixels down (up when negative) over the view, as a pull to refresh. */
+	public static void pull(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

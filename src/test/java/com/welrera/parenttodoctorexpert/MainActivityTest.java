@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -31,7 +34,9 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void laterStartShowsSplashThenLogin() {
-		Robolectric.buildActivity(MainActivity.class).setup().get().finish();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().get().finish();
+		assertTrue(ShadowLog.getLogsForTag("JPush").stream().map(l -> l.msg).collect(Collectors.toList())
+				.containsAll(Arrays.asList("onResume MainActivity", "onPause MainActivity")));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

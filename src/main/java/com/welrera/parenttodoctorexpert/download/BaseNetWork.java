@@ -24,19 +24,26 @@ public class BaseNetWork {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				reply.write(buffer, 0, len);
-			}
-			in.close();
-			conn.disconnect();
-			return reply.toString("UTF-8");
+			return readReply(conn);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * 读出回复的文字（UTF-8）并断开连接
+	 */
+	public static String readReply(HttpURLConnection conn) throws IOException {
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			reply.write(buffer, 0, len);
+		}
+		in.close();
+		conn.disconnect();
+		return reply.toString("UTF-8");
 	}
 }

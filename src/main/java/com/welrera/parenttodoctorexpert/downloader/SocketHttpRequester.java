@@ -1,8 +1,8 @@
 package com.welrera.parenttodoctorexpert.downloader;
 
+import com.welrera.parenttodoctorexpert.download.BaseNetWork;
 import com.welrera.parenttodoctorexpert.entity.FormFile;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,16 +47,7 @@ public class SocketHttpRequester {
 		}
 		write(out, "--" + BOUNDARY + "--" + LINE_END);
 		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			reply.write(buffer, 0, len);
-		}
-		in.close();
-		conn.disconnect();
-		return reply.toString("UTF-8");
+		return BaseNetWork.readReply(conn);
 	}
 
 	private static void write(OutputStream out, String text) throws IOException {
