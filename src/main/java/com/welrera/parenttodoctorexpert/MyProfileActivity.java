@@ -555,6 +555,8 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 
 			switch (msg.what) {
 			case TO_UPLOAD_FILE:
+				// onResume's initView, run after onActivityResult, asked for the stored avatar: the chosen picture replaces it
+				ImageLoader.getInstance().displayImage("file://" + picPath, faceImageView);
 				uploadFile();
 				break;
 			case UPLOAD_FILE_DONE:
