@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -23,21 +20,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountBookingTest extends AppTestBase {
 
 	private static String date(long millis, String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date(millis));
-	}
-
-	/** The screen comes to the front again, as after Back from the screen it opened. */
-	private static void comeBack(Activity act) {
-		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
-		ins.callActivityOnPause(act);
-		ins.callActivityOnResume(act);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static MyAccountActivity openAccount(HomeActivity home, String balance) {

@@ -1,10 +1,13 @@
 package com.welrera.parenttodoctorexpert;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,13 +17,19 @@ import android.widget.TextView;
 
 import com.welrera.parenttodoctorexpert.util.SharedPreUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -126,5 +135,34 @@ public abstract class AppTestBase {
 
 	public static void type(Activity act, int id, String text) {
 		((TextView) act.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the finished child's result back to the activity that started it, as Android does when the child closes. */
+	public static void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The screen comes to the front again, as after Back from the screen it opened. */
+	public static void comeBack(Activity act) {
+		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+		ins.callActivityOnPause(act);
+		ins.callActivityOnResume(act);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** In the picture picker, chooses 从相册选择 and answers the gallery with a PNG of that size. */
+	public static void pickFromGallery(Activity select, int width, int height) throws IOException {
+		click(select, R.id.pickPhotoBtn);
+		Intent gallery = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File png = File.createTempFile("pic", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 }

@@ -12,14 +12,12 @@ import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.jpush.android.api.JPushInterface;
@@ -28,13 +26,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrera.parenttodoctorexpert.entity.ExpertInfo;
 import com.welrera.parenttodoctorexpert.util.SharedPreUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeProfileTest extends AppTestBase {
 
 	private static final String PHONE2 = "13900139000";
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
 
 	/** The class of the activity that `from` started last (the screens of other jobs are not opened). */
 	private static String started(Activity from) {
@@ -61,12 +52,11 @@ public class HomeProfileTest extends AppTestBase {
 	}
 
 	/** Hands the finished child's result back to the parent, which then comes to the front again. */
-	private static void back(Activity parent, Intent started, Activity child) {
-		assertTrue(child.isFinishing());
+	private static void back(Activity parent, Activity child) {
 		ShadowToast.reset();
 		Instrumentation ins = new Instrumentation();
 		ins.callActivityOnPause(parent);
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		returnTo(parent, child);
 		ins.callActivityOnResume(parent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -187,7 +177,7 @@ public class HomeProfileTest extends AppTestBase {
 		assertEquals("李强", text(set, R.id.mypersonalDespEditText));
 		type(set, R.id.mypersonalDespEditText, "李强强");
 		click(set, R.id.savemypersonalButton);
-		back(profile, edit, set);
+		back(profile, set);
 		waitForToast("更改成功");
 		assertEquals("李强强", text(profile, R.id.unameTextView));
 		// goods
@@ -203,7 +193,7 @@ public class HomeProfileTest extends AppTestBase {
 		assertEquals("修改所在单位", text(set, R.id.titileBarName));
 		type(set, R.id.mypersonalDespEditText, "北京儿童医院");
 		click(set, R.id.savemypersonalButton);
-		back(profile, edit, set);
+		back(profile, set);
 		waitForToast("更新成功");
 		assertEquals("北京儿童医院", text(profile, R.id.workAddressTextView));
 		// the server keeps all of it
@@ -237,15 +227,8 @@ public class HomeProfileTest extends AppTestBase {
 		click(profile, R.id.faceRel);
 		Intent pick = shadowOf(profile).getNextStartedActivity();
 		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
-		click(select, R.id.pickPhotoBtn);
-		Intent gallery = shadowOf(select).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File png = File.createTempFile("face", ".png");
-		png.deleteOnExit();
-		BufferedImage img = new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB);
-		ImageIO.write(img, "png", png);
-		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		back(profile, pick, select);
+		pickFromGallery(select, 5, 4);
+		back(profile, select);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\"state\":0"));
 		ImageView face = profile.findViewById(R.id.faceImageView);
 		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(face) == null);
@@ -278,11 +261,9 @@ public class HomeProfileTest extends AppTestBase {
 		click(again, R.id.log_out);
 		assertNull(SharedPreUtil.getInstance().getUser().getUsername());
 		assertTrue(JPushInterface.isPushStopped(settings));
-		back(profile, open, again);
+		back(profile, again);
 		assertTrue(profile.isFinishing());
-		Instrumentation ins = new Instrumentation();
-		ins.callActivityOnPause(home);
-		ins.callActivityOnResume(home);
+		comeBack(home);
 		assertTrue(home.isFinishing());
 		next(home, LoginActivity.class);
 	}

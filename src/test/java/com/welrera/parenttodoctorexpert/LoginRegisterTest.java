@@ -25,10 +25,6 @@ public class LoginRegisterTest extends AppTestBase {
 
 	private static final String NEW_PHONE = "13700137000";
 
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	private static LoginActivity tryLogin(String phone, String psw) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.userNumberEditText, phone);

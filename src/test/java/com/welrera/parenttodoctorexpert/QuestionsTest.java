@@ -52,13 +52,6 @@ public class QuestionsTest extends AppTestBase {
 		return list;
 	}
 
-	/** Hands the finished activity's result back to the one that started it. */
-	static void returnTo(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static WaitingForAnswerActivity openWaiting(HomeActivity home) {
 		click(home, R.id.waitForAnswerLin);
 		WaitingForAnswerActivity wait = next(home, WaitingForAnswerActivity.class);
@@ -100,6 +93,7 @@ public class QuestionsTest extends AppTestBase {
 		assertTrue(shows(answer, "孩子三岁半"));
 		click(answer, R.id.backImageView);
 		returnTo(wait, answer);
+		shadowOf(Looper.getMainLooper()).idle();
 		next(wait, MyUserRequestActivity.class);
 		assertTrue(wait.isFinishing());
 	}
@@ -136,6 +130,7 @@ public class QuestionsTest extends AppTestBase {
 		click(comment, R.id.realRegActivityButton);
 		waitForToast("评论成功");
 		returnTo(answer, comment);
+		shadowOf(Looper.getMainLooper()).idle();
 		list(answer, 5);
 		assertTrue(shows(answer, "可以多陪孩子运动，周末一起出去走走。"));
 	}
@@ -154,6 +149,7 @@ public class QuestionsTest extends AppTestBase {
 		list(answer, 4);
 		click(answer, R.id.backImageView);
 		returnTo(users, answer);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, openList.getChildAt(0).findViewById(R.id.notreadCountTextView).getVisibility());
 
 		finished.performClick();

@@ -8,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.welrera.parenttodoctorexpert.util.IdcardValidator;
 import com.welrera.parenttodoctorexpert.util.SharedPreUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,7 +104,7 @@ public class SignatureServiceTest extends AppTestBase {
 		MyServiceSelectPriceActivity picker = next(service, MyServiceSelectPriceActivity.class);
 		assertEquals(2, picker.getIntent().getIntExtra("type", 0));
 		assertEquals("5", tap(picker, 2));
-		answer(service, picker);
+		returnTo(service, picker);
 		assertEquals("5", text(service, R.id.dhzxCostTextView));
 
 		toggle(service, R.id.dhzxToggle);
@@ -164,23 +158,17 @@ public class SignatureServiceTest extends AppTestBase {
 		MyServiceSelectPriceActivity picker = next(sign, MyServiceSelectPriceActivity.class);
 		waitFor(() -> shows(picker, "国家一级心理咨询师"));
 		String level = tap(picker, row);
-		answer(sign, picker);
+		returnTo(sign, picker);
 		assertEquals(level, text(sign, R.id.worklevel));
 		return level;
 	}
 
 	/** Taps the picture's place, chooses 从相册选择 and answers the gallery with a small PNG. */
 	private static void picture(SignatureActivity sign, int id) throws Exception {
-		File png = File.createTempFile("pic", ".png");
-		png.deleteOnExit();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		click(sign, id);
 		SelectPicPLActivity select = next(sign, SelectPicPLActivity.class);
-		click(select, R.id.pickPhotoBtn);
-		Intent gallery = shadowOf(select).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		answer(sign, select);
+		pickFromGallery(select, 40, 30);
+		returnTo(sign, select);
 		assertNotNull(((ImageView) sign.findViewById(id)).getDrawable());
 	}
 
@@ -216,13 +204,4 @@ public class SignatureServiceTest extends AppTestBase {
 		return item;
 	}
 
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the answer of a screen started for a result back to its starter, as Android does when it closes. */
-	private static void answer(Activity from, Activity started) {
-		assertTrue(started.isFinishing());
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-	}
 }
