@@ -288,10 +288,18 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 		case R.id.yyfwTjTextView:
 			Toast.makeText(this, "此功能尚未开放", 0).show();
 			break;
-		case R.id.srzjToggle: srzjDialog(); break;
-		case R.id.twzxToggle: twzxDialog(); break;
-		case R.id.dhzxToggle: dhzxDialog(); break;
-		case R.id.yyfwToggle: yyfwDialog(); break;
+		case R.id.srzjToggle:
+			srzjDialog();
+			break;
+		case R.id.twzxToggle:
+			twzxDialog();
+			break;
+		case R.id.dhzxToggle:
+			dhzxDialog();
+			break;
+		case R.id.yyfwToggle:
+			yyfwDialog();
+			break;
 		default:
 			break;
 		}

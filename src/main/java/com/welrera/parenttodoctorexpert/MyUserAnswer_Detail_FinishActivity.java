@@ -195,7 +195,7 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 						currentList = commentInfos;
 					}
 					if(flag==LOADMORE_ASY_GETDATA){
-						// A page is appended only when its first content_id differs from the last
+						// A page is appended only when its first comment_id differs from the last
 						// page kept. For example, if the server sends page 3 again with the same
 						// first item, nothing is added.
 						if(!isNeedAddData(commentInfos)){
@@ -216,8 +216,8 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 					return flag;
 				}else{
 					// Only the first items are compared. Two pages that start with the same
-					// content_id count as a repeat.
-					if(currentList != null&&currentList.get(0).getContent_id()== wLast.get(0).getContent_id()){
+					// comment_id count as a repeat.
+					if(currentList != null&&currentList.get(0).getComment_id()== wLast.get(0).getComment_id()){
 						flag=true;
 					}else {
 						// The new page becomes the reference for the next load-more.

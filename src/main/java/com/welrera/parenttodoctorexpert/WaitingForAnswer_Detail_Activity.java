@@ -70,6 +70,8 @@ public class WaitingForAnswer_Detail_Activity extends Activity implements
                 WaitingForAnswer_Detail_Activity.this);
         mListView.setAdapter(waitingForAnswer_Detail_Adapter);
         mListView.setOnItemClickListener(this);
+        lv.setOnHeaderRefreshListener(this);
+        lv.setOnFooterRefreshListener(this);
     }
 
     /**
@@ -122,9 +124,8 @@ public class WaitingForAnswer_Detail_Activity extends Activity implements
                             if (commentInfos.size() < pageCount)
                                 Toast.makeText(WaitingForAnswer_Detail_Activity.this,
                                         "已经是最后一页", Toast.LENGTH_SHORT).show();
-                            else
-                                waitingForAnswer_Detail_Adapter
-                                        .addData(commentInfos);
+                            waitingForAnswer_Detail_Adapter
+                                    .addData(commentInfos);
                         }
                     } else if (jsonResult.getState() == 1) {
                         Toast.makeText(WaitingForAnswer_Detail_Activity.this, "未知异常",
@@ -152,6 +153,7 @@ public class WaitingForAnswer_Detail_Activity extends Activity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         Intent intent = new Intent(WaitingForAnswer_Detail_Activity.this,
                 WaitingForAnswer_Detail_Activity.class);
+        intent.putExtra("articleInfo", ariArticleInfo);
         startActivity(intent);
     }
 

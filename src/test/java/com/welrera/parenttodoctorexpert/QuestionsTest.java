@@ -234,4 +234,35 @@ public class QuestionsTest extends AppTestBase {
 		drag(wait.findViewById(R.id.lv), false);
 		list(wait, 10);
 	}
+
+	@Test
+	public void conversationsPastTenMessagesShowTheRestOnPullUp() {
+		HomeActivity home = login();
+		WaitingForAnswerActivity wait = openWaiting(home);
+		tap(wait.findViewById(R.id.mListView), 1);
+		WaitingForAnswer_Detail_Activity detail = next(wait, WaitingForAnswer_Detail_Activity.class);
+		ListView list = list(detail, 10);
+		drag(detail.findViewById(R.id.lv), true);
+		list(detail, 11);
+		assertTrue(shows(detail, "想请专家看看，我们该从哪里入手？"));
+		// a tap on a message opens the same conversation again
+		tap(list, 0);
+		list(next(detail, WaitingForAnswer_Detail_Activity.class), 10);
+
+		click(home, R.id.myUserLin);
+		MyUserAnswer_Detail_Activity answer = openAnswer(next(home, MyUserRequestActivity.class));
+		for (int i = 5; i <= 11; i++) {
+			click(answer, R.id.answerButton);
+			AddComment_Activity comment = next(answer, AddComment_Activity.class);
+			type(comment, R.id.activityTelEditText, "第" + i + "条：先从每天固定的作息开始。");
+			click(comment, R.id.realRegActivityButton);
+			waitFor(comment::isFinishing);
+			returnTo(answer, comment);
+			settle();
+		}
+		list(answer, 10);
+		drag(answer.findViewById(R.id.lv), true);
+		list(answer, 11);
+		assertTrue(shows(answer, "第11条：先从每天固定的作息开始。"));
+	}
 }

@@ -13,10 +13,9 @@ public class CommentInfo {
 	private String text;
 	private int is_zhuanjia;
 	private ExpertInfo expertInfo;
-	private int content_id;
 
-	public int getContent_id() {
-		return content_id;
+	public int getComment_id() {
+		return comment_id;
 	}
 
 	public long getCreate_time() {
