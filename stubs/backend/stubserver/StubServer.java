@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -61,6 +62,7 @@ public final class StubServer {
 	private static JsonObject db;
 	private static final Map<String, String> codes = new HashMap<>();
 	private static final Map<String, byte[]> pictures = new HashMap<>();
+	private static final Map<String, Boolean> overHttps = new HashMap<>();
 
 	private StubServer() {
 	}
@@ -106,6 +108,7 @@ public final class StubServer {
 					.getAsJsonObject();
 			codes.clear();
 			pictures.clear();
+			overHttps.clear();
 			for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("pictures").entrySet()) {
 				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 				Graphics g = img.getGraphics();
@@ -123,6 +126,11 @@ public final class StubServer {
 	/** The last verification code "sent" to this phone number, as its owner reads it in his SMS. */
 	public static synchronized String lastCode(String phone) {
 		return codes.get(phone);
+	}
+
+	/** Whether the last request to this endpoint (e.g. "member/changepsw.slh") came over https; null if none came. */
+	public static synchronized Boolean overHttps(String name) {
+		return overHttps.get(name);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -150,6 +158,7 @@ public final class StubServer {
 				Req req = new Req(ex);
 				JsonObject reply;
 				synchronized (StubServer.class) {
+					overHttps.put(path.substring("/jzww/admin/".length()), ex instanceof HttpsExchange);
 					reply = api(path.substring("/jzww/admin/".length()), req);
 				}
 				System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " " + req + " -> "

@@ -29,6 +29,7 @@ public class MainActivity extends Activity {
 	private TextView start;
 	private ArrayList<View> list = new ArrayList<View>();
 	private ArrayList<ImageView> listpoint = new ArrayList<ImageView>();// 位置图片存放在ArrayList集合中
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,7 @@ public class MainActivity extends Activity {
 			initView();
 		}else{
 			setContentView(R.layout.activity_main);
-			Handler handler = new Handler();  
-			// The delayed task is never removed, so it opens login even if the user has already
+			// The delayed task is removed in onDestroy, so it does not open login once the user has
 			// left this screen.
 			handler.postDelayed(new Runnable()  {  
 			    public void run()  {  
@@ -58,6 +58,13 @@ public class MainActivity extends Activity {
 			   }, 2500); 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * JPush gets every pause and resume of this activity.
 	 */

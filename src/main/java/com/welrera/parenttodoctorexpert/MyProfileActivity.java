@@ -248,6 +248,8 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					showdailog();
 				} catch (IOException e) {
 					e.printStackTrace();
+					likes = null;
+					showdailog();
 				}
 			}
 		}).start();
@@ -272,6 +274,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				
 				@Override
 				public void run() {
+					if(dialog!=null){
+						dialog.dismiss();
+					}
 					Toast.makeText(MyProfileActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -334,6 +339,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					 str += mList[myChose.get(i)];
 					}
 					expertGoodTextView.setText(""+str);
+					expertInfo.setEspertgood(str);
 				 add(str);
 			 }else{
 				 Toast.makeText(MyProfileActivity.this, "擅长领域最多选择3项", Toast.LENGTH_SHORT).show();
@@ -463,7 +469,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 		
 		
 		 
-		options.inSampleSize = 1;
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 200);
 		
 		options.inJustDecodeBounds = false;
 
@@ -626,6 +632,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this,"更新失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

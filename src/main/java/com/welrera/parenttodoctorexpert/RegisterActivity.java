@@ -78,6 +78,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 初始化相关组件
 	 */
@@ -166,6 +174,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	private int recLen;
 
 	/**
+	 * The running countdown; cancelled when the screen is destroyed.
+	 */
+	private Timer timer;
+
+	/**
 	 * 获取手机验证码
 	 */
 	private void getYanCodeData() {
@@ -191,7 +204,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			// Disabled so the user cannot start a second send and a second timer while one
 			// countdown is running.
 			buttonYan.setClickable(false);
-			final Timer timer = new Timer();
+			timer = new Timer();
 			// Created on the main thread, so handleMessage runs on that thread's looper. This lets
 			// it touch views that the TimerTask thread cannot.
 			final Handler handler = new Handler() {
@@ -373,6 +386,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void setBackResult(int index, String data) {
+		// No reply: RegisterAsync has told the user already.
+		if (data == null) {
+			return;
+		}
 		JsonResult jsonResult;
 		try {
 			jsonResult = jsonToEntity.parseJsonResult(data);
@@ -391,6 +408,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(RegisterActivity.this, "验证码获取失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

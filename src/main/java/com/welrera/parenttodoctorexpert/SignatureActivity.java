@@ -252,7 +252,7 @@ public class SignatureActivity extends Activity implements OnClickListener, Data
 												formFiles[++index] = otherFormFileThree;
 											}
 											Log.i("params",params+","+localPicUrl1+","+localPicUrl2+","+index+","+length);
-											HuDongBaseAsync asy = new HuDongBaseAsync("http://app.host.example:8888/jzww/admin/expertApprove/save.slh", params, formFiles, this);
+											HuDongBaseAsync asy = new HuDongBaseAsync("https://app.example:8443/jzww/admin/expertApprove/save.slh", params, formFiles, this);
 											asy.setFinishListener(this);
 											asy.execute();
 
@@ -348,6 +348,7 @@ public class SignatureActivity extends Activity implements OnClickListener, Data
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -82,7 +82,7 @@ public class UpdatePswWordActivity extends Activity implements OnClickListener,O
 				params.put("oldPsw", oldPsw+"");
 				params.put("newPsw1", newPsw1+"");
 				params.put("newPsw2",newPsw2+"");
-				getAsyTask(0, params, "http://app.host.example:8888/jzww/admin/member/changepsw.slh", "正在更改密码", HttpNet.PROGRESSVISIBLE);
+				getAsyTask(0, params, "https://app.example:8443/jzww/admin/member/changepsw.slh", "正在更改密码", HttpNet.PROGRESSVISIBLE);
 			}
 		}
 	}
@@ -126,6 +126,7 @@ public class UpdatePswWordActivity extends Activity implements OnClickListener,O
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "密码更改失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class HomeProfileTest extends AppTestBase {
 
 	private static final String PHONE2 = "13900139000";
@@ -158,17 +160,6 @@ public class HomeProfileTest extends AppTestBase {
 		assertEquals("审核未通过", text(profile, R.id.authTextView));
 		click(profile, R.id.signatureRel);
 		assertEquals(".SignatureActivity", started(profile));
-		// area
-		click(profile, R.id.hobbyRel);
-		PopupWindow popup = shadowOf(profile.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		View area = popup.getContentView();
-		((ViewGroup) area.findViewById(R.id.radioGroupP)).getChildAt(3).performClick();
-		((ViewGroup) area.findViewById(R.id.radioGroupC)).getChildAt(1).performClick();
-		((ViewGroup) area.findViewById(R.id.radioGroupCc)).getChildAt(2).performClick();
-		area.findViewById(R.id.button1).performClick();
-		assertEquals("浙江|宁波市|鄞州区", text(profile, R.id.hobbyTextView));
-		waitForToast("更改成功");
 		// nickname
 		click(profile, R.id.nickNameRel);
 		Intent edit = shadowOf(profile).getNextStartedActivity();
@@ -186,6 +177,18 @@ public class HomeProfileTest extends AppTestBase {
 		choose(goods, 2, 4);
 		waitForToast("添加主擅长成功");
 		assertEquals("亲子沟通,注意力训练", text(profile, R.id.expertGoodTextView));
+		// area, after the goods: its update sends the goods just chosen along
+		ShadowToast.reset();
+		click(profile, R.id.hobbyRel);
+		PopupWindow popup = shadowOf(profile.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View area = popup.getContentView();
+		((ViewGroup) area.findViewById(R.id.radioGroupP)).getChildAt(3).performClick();
+		((ViewGroup) area.findViewById(R.id.radioGroupC)).getChildAt(1).performClick();
+		((ViewGroup) area.findViewById(R.id.radioGroupCc)).getChildAt(2).performClick();
+		area.findViewById(R.id.button1).performClick();
+		assertEquals("浙江|宁波市|鄞州区", text(profile, R.id.hobbyTextView));
+		waitForToast("更改成功");
 		// work unit
 		click(profile, R.id.areaRel);
 		edit = shadowOf(profile).getNextStartedActivity();
@@ -238,6 +241,14 @@ public class HomeProfileTest extends AppTestBase {
 		waitFor(() -> String.valueOf(SharedPreUtil.getInstance().getUser().getUser_img()).startsWith("/upload/2_"));
 		ImageView avatar = home.findViewById(R.id.pointImageView);
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 4);
+		// a camera-sized photo is first shown read at a smaller size
+		click(profile, R.id.faceRel);
+		select = Robolectric.buildActivity(SelectPicActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		pickFromGallery(select, 4000, 3000);
+		returnTo(profile, select);
+		assertEquals(200, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
+		ShadowToast.reset();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\"state\":0"));
 	}
 
 	@Test
@@ -290,6 +301,7 @@ public class HomeProfileTest extends AppTestBase {
 		change(act, PSW, "xyz789", "xyz789");
 		waitForToast("密码更改成功");
 		assertTrue(act.isFinishing());
+		assertTrue(StubServer.overHttps("member/changepsw.slh"));
 		SharedPreUtil.getInstance().DeleteUser();
 		login(PHONE, "xyz789");
 	}

@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /**
  * Issue 6: the certification application, the service projects and their prices.
  */
@@ -49,6 +51,7 @@ public class SignatureServiceTest extends AppTestBase {
 		click(sign, R.id.saveSignTextView);
 		waitForToast("信息提交成功，等待认证");
 		assertTrue(sign.isFinishing());
+		assertTrue(StubServer.overHttps("expertApprove/save.slh"));
 		// back on the profile, which fetches the user again; the next visit shows the new state
 		profile.pause().resume();
 		waitFor(() -> SharedPreUtil.getInstance().getUser().getAuthentication() == 2);

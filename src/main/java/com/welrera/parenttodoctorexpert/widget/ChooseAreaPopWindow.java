@@ -109,6 +109,10 @@ public class ChooseAreaPopWindow extends PopupWindow{
 		
 	}
 	private void CityData(final String[] city){
+		// The group still holds the id checked in the old list; cleared, or tapping the new button
+		// with that id would uncheck it.
+		radioGroupC.setOnCheckedChangeListener(null);
+		radioGroupC.clearCheck();
 		radioGroupC.removeAllViews();
 		for(int i=0;i<city.length;i++){
 			RadioButton tempButton = (RadioButton) LayoutInflater.from(context).inflate(
@@ -135,6 +139,8 @@ public class ChooseAreaPopWindow extends PopupWindow{
 	}
 	
 	private void CCityData(final String[] ccity){
+		radioGroupCc.setOnCheckedChangeListener(null);
+		radioGroupCc.clearCheck();
 		radioGroupCc.removeAllViews();
 		for(int i=0;i<ccity.length;i++){
 			RadioButton tempButton = (RadioButton) LayoutInflater.from(context).inflate(
