@@ -146,6 +146,8 @@ public class MyBookingsActivity extends Activity implements HttpNet.OnBackResult
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "请求服务器数据失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 				break;
 			case SET_READ_MESSAGE_STATE:

@@ -127,14 +127,14 @@ public class MyExpertAppraisalInfoActivity extends Activity implements
 
 			// Despite its name, returns true when the page should NOT be appended: on a null or
 			// empty page, or when its first item's content id equals that of the last accepted
-			// page, so a repeated page is skipped. Assumes currentList is non-empty and content is
-			// non-null.
+			// page, so a repeated page is skipped. An empty stored page has no first id to compare;
+			// content is assumed non-null.
 			private boolean isNeedAddData(
 					List<HomeExpertCommentInfo> lastList) {
 				if (lastList == null || lastList.size() == 0) {
 					return true;
 				}
-				if (currentList != null
+				if (currentList != null && !currentList.isEmpty()
 						&& currentList.get(0).getContent().getContent_id() == lastList
 								.get(0).getContent().getContent_id()) {
 					return true;
@@ -148,6 +148,10 @@ public class MyExpertAppraisalInfoActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				// The page that failed is asked for again on the next footer pull.
+				if (flag == LOADMORE_ASY_GETDATA) {
+					page--;
+				}
 				Toast.makeText(MyExpertAppraisalInfoActivity.this, "请求数据失败",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -167,8 +171,8 @@ public class MyExpertAppraisalInfoActivity extends Activity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// page is incremented even when the request fails or returns nothing, so a later footer
-		// pull asks for the following page number.
+		// page is incremented even when the request returns nothing, so a later footer pull asks
+		// for the following page number; a failed request gives it back in onFailure.
 		page++;
 		asyRequestData(LOADMORE_ASY_GETDATA);
 	}

@@ -124,8 +124,8 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 		String txt = ariArticleInfo.getTxt();
 		// A null result means the question has no images, and the image strip stays empty.
 		final String[] imgs = CommonUtils.getQuestionImagesList(txt);
-		content.setText(CommonUtils.getQuestionContent(txt)+" ("+ expertInfo.getGender() +"," +
-				expertInfo.getAge() +" 岁)");
+		content.setText(CommonUtils.getQuestionContent(txt)+(expertInfo == null ? "" : " ("+ expertInfo.getGender() +"," +
+				expertInfo.getAge() +" 岁)"));
 		if(imgs != null){
 			ImageView[] imageViews = new ImageView[imgs.length];
 			for (int i = 0; i < imageViews.length; i++) {
@@ -137,8 +137,10 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 				ImageView showPicImageView =(ImageView) plItem.findViewById(R.id.showPicImageView);
 				ImageView userImgView = (ImageView) plItem.findViewById(R.id.userImageView);
 				ImageLoader.getInstance().displayImage(imageUrl, showPicImageView, options1);
-				ImageLoader.getInstance().displayImage("http://app.host.example:8888/jzww"+ariArticleInfo.getExpertInfo().getUser_img(),
-						userImgView, options);
+				if(expertInfo != null){
+					ImageLoader.getInstance().displayImage("http://app.host.example:8888/jzww"+ariArticleInfo.getExpertInfo().getUser_img(),
+							userImgView, options);
+				}
 				imageLin.addView(plItem);
 				showPicImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -217,7 +219,7 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 				}else{
 					// Only the first items are compared. Two pages that start with the same
 					// comment_id count as a repeat.
-					if(currentList != null&&currentList.get(0).getComment_id()== wLast.get(0).getComment_id()){
+					if(currentList != null&&!currentList.isEmpty()&&currentList.get(0).getComment_id()== wLast.get(0).getComment_id()){
 						flag=true;
 					}else {
 						// The new page becomes the reference for the next load-more.

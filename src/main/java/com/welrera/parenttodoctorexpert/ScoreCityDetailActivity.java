@@ -59,9 +59,9 @@ public class ScoreCityDetailActivity extends Activity implements OnClickListener
 		nameTextView.setText(scoreCity.getpName());
 		marketPriceTextView.setText(scoreCity.getMarketPrice() + "");
 		shopPriceTextView.setText(scoreCity.getScore() + "");
-		// The description is inserted as raw HTML, so any markup in it is rendered; loadData is
-		// given a null encoding, with the charset carried in the MIME type.
-		shopDespWebView.loadData("<html><head></head><body><div style='white-space:normal;font-size: 10px;'>" + scoreCity.getDescription() + "</div></body></html>", "text/html;charset=UTF-8", null);
+		// The description is inserted as raw HTML, so any markup in it is rendered; loadDataWithBaseURL
+		// takes it as it is, so a # or % in it is not read as part of a data URL.
+		shopDespWebView.loadDataWithBaseURL(null, "<html><head></head><body><div style='white-space:normal;font-size: 10px;'>" + scoreCity.getDescription() + "</div></body></html>", "text/html", "UTF-8", null);
 		iwantExchageTextView.setOnClickListener(this);
 	}
 	@Override

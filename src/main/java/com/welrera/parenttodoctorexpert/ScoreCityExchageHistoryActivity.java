@@ -100,6 +100,11 @@ public class ScoreCityExchageHistoryActivity extends Activity implements OnHeade
 
 	@Override
 	public void setBackResult(int index, String data) {
+		// A load-more that adds no new page (failed, empty or repeated) gives its page number back,
+		// so the next pull asks for that page again.
+		if (index == LOAD_MORE_SCORECITY_ORDER) {
+			page--;
+		}
 		if (data != null) {
 			switch (index) {
 			case FIRST_PAGE_SCORECITY_ORDER:
@@ -134,6 +139,7 @@ public class ScoreCityExchageHistoryActivity extends Activity implements OnHeade
 						// isNeedAddData returns true when the page must not be appended, so the
 						// negation appends only new pages.
 						if (!isNeedAddData(productOrders)) {
+							page++;
 							scoreCityExchageHistoryAdapter.addData(productOrders);
 						}
 					} else {
@@ -156,9 +162,8 @@ public class ScoreCityExchageHistoryActivity extends Activity implements OnHeade
 		if (wLast == null || wLast.size() == 0) {
 			return true;
 		}
-		// currentList.get(0) assumes the stored list is not empty; an empty first page is still
-		// stored at line 178.
-		if (currentList != null && currentList.get(0).getId() == wLast.get(0).getId()) {
+		// An empty first page is stored too, and has no first id to compare.
+		if (currentList != null && !currentList.isEmpty() && currentList.get(0).getId() == wLast.get(0).getId()) {
 			return true;
 		}
 		currentList = wLast;
@@ -178,7 +183,7 @@ public class ScoreCityExchageHistoryActivity extends Activity implements OnHeade
 				lv.onHeaderRefreshComplete();
 			}
 		}, 5000);
-		// The page number still advances when the loaded page comes back empty or repeated.
+		// The page number advances; setBackResult gives it back when no new page was added.
 		page++;
 		initdata(LOAD_MORE_SCORECITY_ORDER, 2);
 	}

@@ -127,7 +127,10 @@ public class WaitingForAnswerActivity extends Activity implements
 							.getJsonArray());
 					Log.i("tag", "11" + waList);
 					if(waList.size()==0){
-						warningTextView.setVisibility(View.VISIBLE);
+						// An empty load-more page leaves the list as it was: no warning over its items.
+						if(flag == FIRSTPAGE_ASY_GETDATA){
+							warningTextView.setVisibility(View.VISIBLE);
+						}
 					}else{
 						warningTextView.setVisibility(View.GONE);
 					}
@@ -187,7 +190,7 @@ public class WaitingForAnswerActivity extends Activity implements
 			if (wLast == null || wLast.size() == 0) {
 				return true;
 			}
-			if (currentList != null && currentList.get(0).getContent_id()==wLast.get(0).getContent_id()
+			if (currentList != null && !currentList.isEmpty() && currentList.get(0).getContent_id()==wLast.get(0).getContent_id()
 					&& currentList.size() == wLast.size()) {
 				return true;
 			}

@@ -76,6 +76,8 @@ public class WithDrawActivity extends Activity implements View.OnClickListener,H
 			Toast.makeText(this, "联系方式不能为空", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(inputCashMoney)){
 			Toast.makeText(this, "提现金额不能为空", Toast.LENGTH_SHORT).show();
+		} else if(!inputCashMoney.matches("\\d+(\\.\\d*)?|\\.\\d+")){
+			Toast.makeText(this, "提现金额输入有误", Toast.LENGTH_SHORT).show();
 		} else if(Double.parseDouble(inputCashMoney)<100){
 			Toast.makeText(this, "提现金额最低不能少于100元", Toast.LENGTH_SHORT).show();
 		} else {
@@ -85,7 +87,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener,H
 			map.put("bankNum", myBankAccountNum);
 			map.put("name", myBankName);
 			map.put("phone", myBankTel);
-			getAsyTask(WITH_DRAW_MONEY_STATE,map, "http://app.service.example:8888/jzww/admin/parentsService/withdrawDeposit.slh", "正在提交数据", HttpNet.PROGRESSVISIBLE);
+			getAsyTask(WITH_DRAW_MONEY_STATE,map, "https://app.example:8443/jzww/admin/parentsService/withdrawDeposit.slh", "正在提交数据", HttpNet.PROGRESSVISIBLE);
 		}
 	}
 	/**

@@ -22,6 +22,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class AccountBookingTest extends AppTestBase {
 
 	private static String date(long millis, String pattern) {
@@ -77,6 +79,7 @@ public class AccountBookingTest extends AppTestBase {
 		click(withdraw, R.id.withDrawTJTextView);
 		waitForToast("提现操作申请成功");
 		assertTrue(withdraw.isFinishing());
+		assertTrue(StubServer.overHttps("parentsService/withdrawDeposit.slh"));
 		comeBack(account);
 		waitFor(() -> shows(account, "230.0元"));
 	}
@@ -96,6 +99,10 @@ public class AccountBookingTest extends AppTestBase {
 			click(withdraw, R.id.withDrawTJTextView);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
+		// a lone point, which the amount field lets through
+		type(withdraw, R.id.inputCashMoneyEditText, ".");
+		click(withdraw, R.id.withDrawTJTextView);
+		assertEquals("提现金额输入有误", ShadowToast.getTextOfLatestToast());
 		type(withdraw, R.id.inputCashMoneyEditText, "430.5");
 		click(withdraw, R.id.withDrawTJTextView);
 		waitForToast("账户余额不足");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.RadioButton;
 import com.welrera.parenttodoctorexpert.util.SharedPreUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuestionsTest extends AppTestBase {
@@ -168,6 +171,14 @@ public class QuestionsTest extends AppTestBase {
 		assertTrue(pictures.getChildAt(0).findViewById(R.id.showPicImageView).performClick());
 		ShowPictureActivity show = next(done, ShowPictureActivity.class);
 		assertEquals("http://images.example:8888/img/q/6.png", show.getIntent().getStringExtra("showPicUrl"));
+		// left before its lists have come, the screen closes their loading dialogs with it
+		ShadowDialog.reset();
+		ActivityController<MyUserRequestActivity> left = Robolectric.buildActivity(MyUserRequestActivity.class, users.getIntent()).setup();
+		left.get().findViewById(R.id.radioButton2).performClick();
+		left.get().getSupportFragmentManager().executePendingTransactions();
+		left.pause().stop().destroy();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

@@ -86,7 +86,8 @@ public class ScoreShopTest extends AppTestBase {
 		ScoreCityDetailActivity detail = next(scores, ScoreCityDetailActivity.class);
 		assertTrue(shows(detail, "商品详情") && shows(detail, "智能保温杯") && shows(detail, "600") && shows(detail, "199.0"));
 		WebView desp = detail.findViewById(R.id.shopDespWebView);
-		assertTrue(shadowOf(desp).getLastLoadData().data.contains("316不锈钢内胆"));
+		// handed over as it is: a # or % in a data url would cut or garble it
+		assertTrue(shadowOf(desp).getLastLoadDataWithBaseURL().data.contains("<p style='color:#666'>316不锈钢内胆，温度实时显示，100%密封。</p>"));
 		ImageView pic = detail.findViewById(R.id.shopImageView);
 		waitFor(() -> pic.getDrawable() != null);
 		click(detail, R.id.iwantExchageTextView);

@@ -62,9 +62,8 @@ public class HttpNet {
 	private static Map<String, Object> getResult(Map<String, Object> map,
 			String url) {
 
-		// The shared static field is replaced on every call, so concurrent calls overwrite each
-		// other's reference.
-		baseAsync = new BaseAsync();
+		// Each call waits on its own task, so concurrent calls get their own replies.
+		BaseAsync baseAsync = new BaseAsync();
 		baseAsync.execute(url, new Gson().toJson(map));
 
 		Map<String, Object> resultList = null;
@@ -91,7 +90,7 @@ public class HttpNet {
 	 */
 	public static String getResult(String url) {
 
-		baseAsync = new BaseAsync();
+		BaseAsync baseAsync = new BaseAsync();
 		// Gson serialises null as the text "null", and that is what gets posted as the body.
 		baseAsync.execute(url, new Gson().toJson(null));
 
@@ -124,7 +123,7 @@ public class HttpNet {
 	public static String getParamstResult(Map<String, Object> map, String url)
 			throws InterruptedException, ExecutionException {
 
-		baseAsync = new BaseAsync();
+		BaseAsync baseAsync = new BaseAsync();
 		baseAsync.execute(url, new Gson().toJson(map));
 
 		// Unlike the other helpers, interruption and execution errors are thrown here instead of

@@ -68,6 +68,15 @@ OnItemClickListener{
 		asyRequestData(FIRSTPAGE_ASY_GETDATA);
 		return v;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Closed with the screen: once the activity's windows are gone, onFinish could not close it.
+		if(pDialog!=null){
+			pDialog.dismiss();
+		}
+	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -140,7 +149,7 @@ OnItemClickListener{
 							waitingForAnswerAdapter.addData(waList);
 						}
 					}
-				}else if(jsonResult.getState()==1){
+				}else if(jsonResult.getState()==1 && getActivity()!=null){
 					Toast.makeText(getActivity(), "未知异常", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -169,7 +178,7 @@ OnItemClickListener{
 					// A new page is accepted only when its first content id differs from the last
 					// accepted page; a repeated first id means the server returned the same page
 					// again, so nothing is appended.
-					if(currentList==null || currentList.get(0).getContent_id()!=wLast.get(0).getContent_id()){
+					if(currentList==null || currentList.isEmpty() || currentList.get(0).getContent_id()!=wLast.get(0).getContent_id()){
 						flag = false;
 						currentList = wLast;
 					}else{  //相等不需要加载更多
@@ -181,7 +190,10 @@ OnItemClickListener{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
-				Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
+				// The screen may have been left before the reply came: no activity to show it on.
+				if(getActivity()!=null){
+					Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void onFinish() {

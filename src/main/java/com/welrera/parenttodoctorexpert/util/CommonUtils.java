@@ -57,6 +57,6 @@ public class CommonUtils {
 	}
 	
 	public static boolean isHttpUrl(String url){
-		return url.indexOf("http://")!=-1;
+		return url.indexOf("http://")!=-1 || url.indexOf("https://")!=-1;
 	}
 }
