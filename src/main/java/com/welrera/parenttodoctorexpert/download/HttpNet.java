@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutionException;
  */
 public class HttpNet {
 	private static HttpNet httpNet = null;
-	private static BaseAsync baseAsync;
 
 	public static int PROGRESSVISIBLE = 1;
 	public static int PROGRESSONLYVISIBLE = 2;
