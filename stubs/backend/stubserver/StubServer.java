@@ -63,6 +63,7 @@ public final class StubServer {
 	private static final Map<String, String> codes = new HashMap<>();
 	private static final Map<String, byte[]> pictures = new HashMap<>();
 	private static final Map<String, Boolean> overHttps = new HashMap<>();
+	private static final Map<String, long[]> lags = new HashMap<>();
 
 	private StubServer() {
 	}
@@ -109,6 +110,7 @@ public final class StubServer {
 			codes.clear();
 			pictures.clear();
 			overHttps.clear();
+			lags.clear();
 			for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("pictures").entrySet()) {
 				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 				Graphics g = img.getGraphics();
@@ -131,6 +133,11 @@ public final class StubServer {
 	/** Whether the last request to this endpoint (e.g. "member/changepsw.slh") came over https; null if none came. */
 	public static synchronized Boolean overHttps(String name) {
 		return overHttps.get(name);
+	}
+
+	/** As on a slow network: this endpoint's requests are handled requestMs late and answered replyMs after that, until reset(). */
+	public static synchronized void lag(String name, long requestMs, long replyMs) {
+		lags.put(name, new long[] { requestMs, replyMs });
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -157,10 +164,16 @@ public final class StubServer {
 			if (path.startsWith("/jzww/admin/")) {
 				Req req = new Req(ex);
 				JsonObject reply;
+				long[] lag;
+				synchronized (StubServer.class) {
+					lag = lags.getOrDefault(path.substring("/jzww/admin/".length()), new long[2]);
+				}
+				sleep(lag[0]);
 				synchronized (StubServer.class) {
 					overHttps.put(path.substring("/jzww/admin/".length()), ex instanceof HttpsExchange);
 					reply = api(path.substring("/jzww/admin/".length()), req);
 				}
+				sleep(lag[1]);
 				System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " " + req + " -> "
 						+ (reply == null ? "404" : "state " + reply.get("state")));
 				send(ex, reply == null ? 404 : 200, "text/html;charset=UTF-8",
@@ -182,6 +195,14 @@ public final class StubServer {
 		} catch (RuntimeException e) {
 			System.out.println("[backend] " + path + " failed: " + e);
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

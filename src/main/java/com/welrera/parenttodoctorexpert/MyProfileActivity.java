@@ -86,7 +86,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		expertInfo = SharedPreUtil.getInstance().getUser();
-		getAysUserDetail();
+		// back from an edit, its update is under way: a detail read sent beside it could answer older and undo the edit
+		if(personalInfoType == 0){
+			getAysUserDetail();
+		}
+		personalInfoType = 0;
 		initView();
 	}
 	
@@ -427,6 +431,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			expertInfo = (ExpertInfo) in.getSerializableExtra("activity_b_bundle");
+			SharedPreUtil.getInstance().putUser(expertInfo);
 			personalInfoType =  in.getIntExtra("personalInfoType",-1);
 			if(KEY_WORKADDRESS_ID == personalInfoType){
 				updateWorkAddress(expertInfo);

@@ -168,8 +168,15 @@ public class HomeProfileTest extends AppTestBase {
 		assertEquals("李强", text(set, R.id.mypersonalDespEditText));
 		type(set, R.id.mypersonalDespEditText, "李强强");
 		click(set, R.id.savemypersonalButton);
+		// the update reaches the server late, and any read sent beside it answers late: the edit still holds
+		StubServer.lag("member/editUserDetail.slh", 300, 0);
+		StubServer.lag("member/getUserDetail.slh", 0, 700);
 		back(profile, set);
 		waitForToast("更改成功");
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		StubServer.lag("member/editUserDetail.slh", 0, 0);
+		StubServer.lag("member/getUserDetail.slh", 0, 0);
 		assertEquals("李强强", text(profile, R.id.unameTextView));
 		// goods
 		AlertDialog goods = goods(profile);

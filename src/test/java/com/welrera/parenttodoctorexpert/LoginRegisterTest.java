@@ -18,6 +18,7 @@ import com.welrera.parenttodoctorexpert.util.SharedPreUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -72,6 +73,7 @@ public class LoginRegisterTest extends AppTestBase {
 		String[][] cases = { { PHONE, "abc124", "密码错误" }, { NEW_PHONE, PSW, "账户不存在" }, { PHONE, "", "用户名或密码为空" },
 				{ "", PSW, "用户名或密码为空" } };
 		for (String[] c : cases) {
+			ShadowToast.reset();
 			LoginActivity login = tryLogin(c[0], c[1]);
 			waitForToast(c[2]);
 			assertFalse(login.isFinishing());
