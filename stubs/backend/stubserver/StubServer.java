@@ -163,15 +163,16 @@ public final class StubServer {
 		try {
 			if (path.startsWith("/jzww/admin/")) {
 				Req req = new Req(ex);
+				String name = path.substring("/jzww/admin/".length());
 				JsonObject reply;
 				long[] lag;
 				synchronized (StubServer.class) {
-					lag = lags.getOrDefault(path.substring("/jzww/admin/".length()), new long[2]);
+					lag = lags.getOrDefault(name, new long[2]);
 				}
 				sleep(lag[0]);
 				synchronized (StubServer.class) {
-					overHttps.put(path.substring("/jzww/admin/".length()), ex instanceof HttpsExchange);
-					reply = api(path.substring("/jzww/admin/".length()), req);
+					overHttps.put(name, ex instanceof HttpsExchange);
+					reply = api(name, req);
 				}
 				sleep(lag[1]);
 				System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " " + req + " -> "
