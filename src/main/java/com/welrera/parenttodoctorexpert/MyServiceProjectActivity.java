@@ -261,8 +261,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			startActivityForResult(inte, REQUESTION_SERVICE_PRICE);
 			break;
 		case R.id.srzjTjTextView:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "此功能尚未开放", 0).show();
+			Toast.makeText(this, "此功能尚未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.twzxUnitPriceLin:
 			Intent inte2 = new Intent(this,MyServiceSelectPriceActivity.class);
@@ -270,7 +269,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			startActivityForResult(inte2, REQUESTION_SERVICE_PRICE);
 			break;
 		case R.id.twzxTjTextView:
-			Toast.makeText(this, "此功能尚未开放", 0).show();
+			Toast.makeText(this, "此功能尚未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.dhzxUnitPriceLin:
 			Intent inte3 = new Intent(this,MyServiceSelectPriceActivity.class);
@@ -278,7 +277,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			startActivityForResult(inte3, REQUESTION_SERVICE_PRICE);
 			break;
 		case R.id.dhzxTjTextView:
-			Toast.makeText(this, "此功能尚未开放", 0).show();
+			Toast.makeText(this, "此功能尚未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.yyfwUnitPriceLin:
 			Intent inte4 = new Intent(this,MyServiceSelectPriceActivity.class);
@@ -286,7 +285,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			startActivityForResult(inte4, REQUESTION_SERVICE_PRICE);
 			break;
 		case R.id.yyfwTjTextView:
-			Toast.makeText(this, "此功能尚未开放", 0).show();
+			Toast.makeText(this, "此功能尚未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.srzjToggle:
 			srzjDialog();
@@ -329,7 +328,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Toast.makeText(MyServiceProjectActivity.this,
-						"请求数据失败", 0).show();
+						"请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			public void onFinish() {
@@ -434,20 +433,20 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 					JSONObject response) {
 				JsonResult jsonResult = jsonToEntity.getStrResult(response);
 				if(jsonResult.getState()==0){
-					Toast.makeText(MyServiceProjectActivity.this, "添加服务成功", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "添加服务成功", Toast.LENGTH_SHORT).show();
 					List<ServiceProject> serviceProjects=GsonUtil.getServiceProjectList(jsonResult.getResult());
 					//更新界面
 					updateUI(serviceProjects);
 				}else if(jsonResult.getState()==1){
-					Toast.makeText(MyServiceProjectActivity.this, "添加服务失败", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "添加服务失败", Toast.LENGTH_SHORT).show();
 				}else if(jsonResult.getState()==2){
 					// Only the date part is shown. For example, a result that converts to 2:30 pm
 					// on a given day is displayed as that day's yyyy-MM-dd.
 					String jlNextTime=DateUtill.TimeStamp2Date(jsonResult.getResult(), "yyyy-MM-dd");
-					// A duration of 1 is Toast.LENGTH_LONG, which gives time to read the date.
-					Toast.makeText(MyServiceProjectActivity.this, "温馨提示："+jlNextTime+"时间之后可以再次修改价格", 1).show();
+					// The long duration gives time to read the date.
+					Toast.makeText(MyServiceProjectActivity.this, "温馨提示："+jlNextTime+"时间之后可以再次修改价格", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(MyServiceProjectActivity.this, "服务器获取数据失败", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "服务器获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -455,7 +454,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Toast.makeText(MyServiceProjectActivity.this,
-						"请求数据失败", 0).show();
+						"请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			public void onFinish() {
@@ -481,17 +480,17 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 					JSONObject response) {
 				JsonResult jsonResult = jsonToEntity.getStrResult(response);
 				if(jsonResult.getState()==0){
-					Toast.makeText(MyServiceProjectActivity.this, "关闭服务成功", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "关闭服务成功", Toast.LENGTH_SHORT).show();
 					List<ServiceProject> serviceProjects=GsonUtil.getServiceProjectList(jsonResult.getResult());
 					//更新界面
 					updateUI(serviceProjects);
 				}else if(jsonResult.getState()==1){
-					Toast.makeText(MyServiceProjectActivity.this, "关闭服务失败", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "关闭服务失败", Toast.LENGTH_SHORT).show();
 				}else if(jsonResult.getState()==2){
 					String jlNextTime=DateUtill.TimeStamp2Date(jsonResult.getResult(), "yyyy-MM-dd");
-					Toast.makeText(MyServiceProjectActivity.this, "温馨提示："+jlNextTime+"时间之后可以再次修改价格", 1).show();
+					Toast.makeText(MyServiceProjectActivity.this, "温馨提示："+jlNextTime+"时间之后可以再次修改价格", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(MyServiceProjectActivity.this, "服务器获取数据失败", 0).show();
+					Toast.makeText(MyServiceProjectActivity.this, "服务器获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -499,7 +498,7 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Toast.makeText(MyServiceProjectActivity.this,
-						"请求数据失败", 0).show();
+						"请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			public void onFinish() {

@@ -115,7 +115,7 @@ public class ScoreCityExchageHistoryActivity extends Activity implements OnHeade
 						// An empty or missing first page shows a toast; a null list leaves the
 						// adapter unchanged.
 						if (productOrders == null || productOrders.size() == 0) {
-							Toast.makeText(this, "暂无数据", 0).show();
+							Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
 
 						}
 						if (productOrders != null) {

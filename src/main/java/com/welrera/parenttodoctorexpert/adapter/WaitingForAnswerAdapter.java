@@ -176,7 +176,7 @@ public class WaitingForAnswerAdapter  extends BaseAdapter {
 				
 				if(expertInfo.getAuthentication()!=1)
 				{
-					Toast.makeText(context, "您的身份还未认证，不能认领问题", 0).show();
+					Toast.makeText(context, "您的身份还未认证，不能认领问题", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -222,7 +222,7 @@ public class WaitingForAnswerAdapter  extends BaseAdapter {
 				// other state shows nothing.
 				if(jsonResult.getState()==0)
 				{
-					Toast.makeText(context, "恭喜您，问题认领成功", 0).show();
+					Toast.makeText(context, "恭喜您，问题认领成功", Toast.LENGTH_SHORT).show();
 					//将数据传入详情页面
 					Intent intent=new Intent(context, MyUserAnswer_Detail_Activity.class);
 					Bundle mBundle = new Bundle();   
@@ -232,23 +232,23 @@ public class WaitingForAnswerAdapter  extends BaseAdapter {
 					((WaitingForAnswerActivity)context).startActivityForResult(intent, 1);
 				}  
 				else if(jsonResult.getState()==1){
-					Toast.makeText(context, "未知异常", 0).show();
+					Toast.makeText(context, "未知异常", Toast.LENGTH_SHORT).show();
 				}
 				else if(jsonResult.getState()==2){
-					Toast.makeText(context, "用户ID为空", 0).show();
+					Toast.makeText(context, "用户ID为空", Toast.LENGTH_SHORT).show();
 				}
 				else if(jsonResult.getState()==3){
-					Toast.makeText(context, "文章ID为空", 0).show();
+					Toast.makeText(context, "文章ID为空", Toast.LENGTH_SHORT).show();
 				}
 				else if(jsonResult.getState()==4){
-					Toast.makeText(context, "问题已经被认领过了", 0).show();
+					Toast.makeText(context, "问题已经被认领过了", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(context, "请求数据失败", 0).show();
+				Toast.makeText(context, "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
