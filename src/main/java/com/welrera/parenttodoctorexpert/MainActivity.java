@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
-		SharedPreferences preferences=getSharedPreferences("first", 0);
+		SharedPreferences preferences=getSharedPreferences("first", MODE_PRIVATE);
 		// The flag is written as soon as the guide is shown. A user who leaves mid-guide will not
 		// see it again.
 		if(preferences.getBoolean("is_first", true)){

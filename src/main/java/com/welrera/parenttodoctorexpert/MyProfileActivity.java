@@ -440,7 +440,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				updateUserData(expertInfo);
 			}
 		}
-		if (resultCode == Activity.RESULT_OK && requestCode == 3 && null != in) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_PHOTO && null != in) {
 			picPath = in.getStringExtra("picUrl");
 			Bitmap bm = getBitmap(picPath);
 			handler.sendEmptyMessage(TO_UPLOAD_FILE);

@@ -65,9 +65,8 @@ public class MyUserAnswer_Detail_FinishActivity extends Activity implements Pull
 		// reads from it.
 		ariArticleInfo=(ArticleInfo) intent.getExtras().getSerializable("articleInfo");
 		initView();
-		// Passing 1 is the same as FIRSTPAGE_ASY_GETDATA. With page starting at 1, the first
-		// request fetches page 1.
-		asyRequestData(1);
+		// With page starting at 1, the first request fetches page 1.
+		asyRequestData(FIRSTPAGE_ASY_GETDATA);
 	}
 
 	public void initView(){

@@ -143,7 +143,7 @@ public class ScoreCityAddAdressActivity extends Activity implements
 		WindowManager.LayoutParams lp = buider.getWindow().getAttributes();
 		// Width is the display width minus 30 pixels. For example, a 1080-pixel screen gives a
 		// 1050-pixel dialog.
-		lp.width = (int) (display.getWidth() - 30); // 设置宽度
+		lp.width = display.getWidth() - 30; // 设置宽度
 		buider.getWindow().setAttributes(lp);
 
 		// 点击取消按钮

@@ -42,13 +42,13 @@ public class SetMyPersonalInfomation extends Activity implements OnClickListener
 		// value shows an empty field with no title.
 		personalInfoType = getIntent().getIntExtra("personalInfoType", 0);
 		System.out.println("user:" + user + "," + personalInfoType);
-		if (personalInfoType == 1) {
+		if (personalInfoType == MyProfileActivity.KEY_NICKNAME_ID) {
 			CommonUI.getCommonUI().backEvent(this, "修改昵称", true);
 			// user comes from the "user" extra; a missing extra gives a null user and these calls
 			// fail.
 			despEditView.setText(user.getRealname());
 		}
-		if (personalInfoType == 100) {
+		if (personalInfoType == MyProfileActivity.KEY_WORKADDRESS_ID) {
 			CommonUI.getCommonUI().backEvent(this, "修改所在单位", true);
 			despEditView.setText(user.getWorkaddress());
 		}
@@ -57,10 +57,10 @@ public class SetMyPersonalInfomation extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.savemypersonalButton) {
-			if (personalInfoType == 1) {
+			if (personalInfoType == MyProfileActivity.KEY_NICKNAME_ID) {
 				user.setRealname(despEditView.getText().toString());
 			}
-			if (personalInfoType == 100) {
+			if (personalInfoType == MyProfileActivity.KEY_WORKADDRESS_ID) {
 				user.setWorkaddress(despEditView.getText().toString());
 			}
 			backResult(user);

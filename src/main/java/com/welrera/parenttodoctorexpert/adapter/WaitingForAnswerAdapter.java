@@ -229,7 +229,7 @@ public class WaitingForAnswerAdapter  extends BaseAdapter {
 					mBundle.putSerializable("articleInfo", articleInfo);                                            
 					intent.putExtra("type", "waitingansweractivity");
 					intent.putExtras(mBundle);
-					((WaitingForAnswerActivity)context).startActivityForResult(intent, 1);
+					((WaitingForAnswerActivity)context).startActivityForResult(intent, WaitingForAnswerActivity.WAITFORANSWER_TO_MYUSERANSWER);
 				}  
 				else if(jsonResult.getState()==1){
 					Toast.makeText(context, "未知异常", Toast.LENGTH_SHORT).show();

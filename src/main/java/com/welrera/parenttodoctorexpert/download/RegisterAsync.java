@@ -28,8 +28,8 @@ public class RegisterAsync extends AsyncTask<String, Void, String> {
 
 	public RegisterAsync(Activity act, String msg) {
 		this.act = act;
-		// The two-argument constructor defaults to type 1, which shows the loading dialog.
-		this.type = 1;
+		// The two-argument constructor defaults to PROGRESSVISIBLE, which shows the loading dialog.
+		this.type = HttpNet.PROGRESSVISIBLE;
 		this.msg = msg;
 	}
 
@@ -46,12 +46,12 @@ public class RegisterAsync extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		// Only type 1 shows a dialog; other types run without one.
-		if (type == 1) {
+		// Only PROGRESSVISIBLE shows a dialog; other types run without one.
+		if (type == HttpNet.PROGRESSVISIBLE) {
 			progressDialog = CommonUI.getCommonUI().loadingDialog(msg, act);
 
 		}
-		if (type == 3) {// 进度条隐藏
+		if (type == HttpNet.PROGRESSINVISIBLE) {// 进度条隐藏
 			 v = null;
 		}
 	}

@@ -55,7 +55,7 @@ public class ChooseAreaPopWindow extends PopupWindow{
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个透明的ColorDrawable
-	ColorDrawable	dw = new ColorDrawable(16645444);
+	ColorDrawable	dw = new ColorDrawable(0x00FDFD44);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 	
