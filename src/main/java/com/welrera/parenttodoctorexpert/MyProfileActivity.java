@@ -479,9 +479,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 		options.inJustDecodeBounds = false;
 
 		
-		Bitmap bm = BitmapFactory.decodeFile(picPath, options);
-		
-		return bm;
+		return BitmapFactory.decodeFile(picPath, options);
 	}
 
 	public void getAysUserDetail(){

@@ -9,8 +9,7 @@ public class BaseAsync extends AsyncTask<String, Void, String> {
 	
 	@Override
 	protected String doInBackground(String... params) {
-		String result = BaseNetWork.postConnection(params[0], params[1]);
-		return result;
+		return BaseNetWork.postConnection(params[0], params[1]);
 	}
 	@Override
 	protected void onPostExecute(String result) {

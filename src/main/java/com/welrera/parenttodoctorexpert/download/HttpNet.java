@@ -43,15 +43,13 @@ public class HttpNet {
 			throws InterruptedException, ExecutionException {
 		// Returns null when the request fails, when the reply is not a JSON object, or when it has
 		// no "result" key.
-		Object errorStr = null;
 		Map<String, Object> resultList = null;
 		try {
 			resultList = getResult(map, url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		errorStr = resultList == null ? null : resultList.get("result");
-		return errorStr;
+		return resultList == null ? null : resultList.get("result");
 
 	}
 
@@ -127,9 +125,7 @@ public class HttpNet {
 
 		// Unlike the other helpers, interruption and execution errors are thrown here instead of
 		// being caught.
-		String result = baseAsync.get();
-
-		return result;
+		return baseAsync.get();
 	}
 
 

@@ -59,8 +59,7 @@ public class RegisterAsync extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 
-		String result = BaseNetWork.postConnection(arg0[0], arg0[1]);
-		return result;
+		return BaseNetWork.postConnection(arg0[0], arg0[1]);
 	}
 
 	@Override

@@ -22,73 +22,59 @@ public class GsonUtil {
 	// 解析商品列表
 	public static List<Product> getScoreCityList(String result) {
 		Gson gson = new Gson();
-		List<Product> list = null;
 		// The anonymous TypeToken subclass keeps the generic List<Product> type, so Gson builds
 		// Product items rather than maps.
 		Type type = new TypeToken<List<Product>>() {
 		}.getType();
 		// A null or empty input gives null rather than an empty list, so callers must check for
 		// null.
-		list = gson.fromJson(result, type);
-		return list;
+		return gson.fromJson(result, type);
 	}
 	// 解析订单列表的数据
 	public static List<ProductOrder> getScoreCityOrderList(String data) {
 		Gson gson = new Gson();
-		List<ProductOrder> list = null;
 		Type type = new TypeToken<List<ProductOrder>>() {
 		}.getType();
-		list = gson.fromJson(data, type);
-		return list;
+		return gson.fromJson(data, type);
 	}
 
 	// 解析服务项目列表
 	public static List<ServiceProject> getServiceProjectList(String result) {
 		Gson gson = new Gson();
-		List<ServiceProject> list = null;
 		Type type = new TypeToken<List<ServiceProject>>() {
 		}.getType();
-		list = gson.fromJson(result, type);
-		return list;
+		return gson.fromJson(result, type);
 	}
 
 	// 解析我的账号
 	public static MyAccount getMyAccount(String result) {
 		Gson gson = new Gson();
-		MyAccount evalEntity = null;
 		// The input must be a single JSON object here, not an array.
-		evalEntity = gson.fromJson(result, MyAccount.class);
-		return evalEntity;
+		return gson.fromJson(result, MyAccount.class);
 	}
 
 	// 解析我的预约
 	public static List<MyBooking> getMyBookingsList(String result) {
 		Gson gson = new Gson();
-		List<MyBooking> list = null;
 		Type type = new TypeToken<List<MyBooking>>() {
 		}.getType();
-		list = gson.fromJson(result, type);
-		return list;
+		return gson.fromJson(result, type);
 	}
 
 	// 解析我的账号账号流水列表
 	public static List<MyAccountRunWater> getMyAccountRunWaterList(String result) {
 		Gson gson = new Gson();
-		List<MyAccountRunWater> list = null;
 		Type type = new TypeToken<List<MyAccountRunWater>>() {
 		}.getType();
-		list = gson.fromJson(result, type);
-		return list;
+		return gson.fromJson(result, type);
 	}
 
 	// 解析评级列表
 	public static List<WorkLevel> getWorkLevelList(String result) {
 		Gson gson = new Gson();
-		List<WorkLevel> list = null;
 		Type type = new TypeToken<List<WorkLevel>>() {
 		}.getType();
-		list = gson.fromJson(result, type);
-		return list;
+		return gson.fromJson(result, type);
 	}
 
 	/**
@@ -96,8 +82,6 @@ public class GsonUtil {
 	 */
 	public static SignMessage getSignMessage(String result) {
 		Gson gson = new Gson();
-		SignMessage evalEntity = null;
-		evalEntity = gson.fromJson(result, SignMessage.class);
-		return evalEntity;
+		return gson.fromJson(result, SignMessage.class);
 	}
 }

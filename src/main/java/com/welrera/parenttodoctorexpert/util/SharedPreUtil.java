@@ -95,8 +95,7 @@ public class SharedPreUtil {
 	}
 
 	public synchronized int getStartPage() {
-		int version = msp.getInt(KEY_NAME_STARTPAGE, 0);
-		return version;
+		return msp.getInt(KEY_NAME_STARTPAGE, 0);
 	}
 	public synchronized void putJpushState(boolean fag) {
 		SharedPreferences.Editor sharedata = msp.edit();
@@ -106,7 +105,6 @@ public class SharedPreUtil {
 
 	public synchronized boolean getJpushState() {
 		// The push service counts as on until it has been explicitly turned off.
-		boolean isStart = msp.getBoolean(KEY_JPUSH_SERVICE_STATE, true);
-		return isStart;
+		return msp.getBoolean(KEY_JPUSH_SERVICE_STATE, true);
 	}
 }

@@ -288,8 +288,7 @@ public class jsonToEntity {
 
 	public static HomeExpertCommentInfo getHomeExpertCommentInfo(
 			JSONArray jsonArray) {
-		HomeExpertCommentInfo HomeExpertCommentInfo = null;
-		return HomeExpertCommentInfo;
+		return null;
 	}
 
 }

@@ -28,8 +28,7 @@ public class MyPhoneValue {
 			Activity aty = (Activity)context;
 			DisplayMetrics metric = new DisplayMetrics();
 			aty.getWindowManager().getDefaultDisplay().getMetrics(metric);
-			int height = metric.heightPixels;
-			return height;
+			return metric.heightPixels;
 		}
 
 		// 获取满屏的宽
@@ -37,7 +36,6 @@ public class MyPhoneValue {
 			Activity aty = (Activity)context;
 			DisplayMetrics metric = new DisplayMetrics();
 			aty.getWindowManager().getDefaultDisplay().getMetrics(metric);
-			int width = metric.widthPixels;
-			return width;
+			return metric.widthPixels;
 }
 }
