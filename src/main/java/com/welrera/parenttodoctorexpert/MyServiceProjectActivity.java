@@ -394,23 +394,23 @@ public class MyServiceProjectActivity extends Activity implements View.OnClickLi
 		//设置关闭模式时的默认值
 		srzjImageView.setImageResource(R.drawable.myservice_srzj_close);
 		// srzj closed-mode default price is 300.
-		srzjCostTextView.setText("300"+"");
+		srzjCostTextView.setText("300");
 		srzjToggle.setChecked(false);
 		
 		
 		twzxImageView.setImageResource(R.drawable.myservice_twzx_close);
 		// twzx closed-mode default price is 30.
-		twzxCostTextView.setText("30"+"");
+		twzxCostTextView.setText("30");
 		twzxToggle.setChecked(false);
 		
 		dhzxImageView.setImageResource(R.drawable.myservice_dhzx_close);
 		// dhzx closed-mode default price is 2.
-		dhzxCostTextView.setText("2"+"");
+		dhzxCostTextView.setText("2");
 		dhzxToggle.setChecked(false);
 		
 		yyfwImageView.setImageResource(R.drawable.myservice_yyfw_close);
 		// yyfw closed-mode default price is 400.
-		yyfwCostTextView.setText("400"+"");
+		yyfwCostTextView.setText("400");
 		yyfwToggle.setChecked(false);
 	}
 	/**

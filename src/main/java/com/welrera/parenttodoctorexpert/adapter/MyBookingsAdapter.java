@@ -89,7 +89,7 @@ public class MyBookingsAdapter extends BaseAdapter {
 
 	private void setItemData(MyBooking item, Hodler hodler) {
 		// The reserve time is turned into a string because DateUtill takes the timestamp as text.
-		String reserverTime = new StringBuilder().append(item.getReserveTime()).toString();
+		String reserverTime = item.getReserveTime() + "";
 		String preText="预约时间：";
 		SpannableStringBuilder style=new SpannableStringBuilder(preText+DateUtill.TimeStamp2Date(reserverTime,"yyyy-MM-dd HH:mm"));  
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.maingreen));

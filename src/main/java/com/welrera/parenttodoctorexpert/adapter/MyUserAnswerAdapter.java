@@ -119,7 +119,7 @@ public class MyUserAnswerAdapter extends BaseAdapter {
 			hodler.notreadCountTextView.setVisibility(View.GONE);
 		}else{
 			hodler.notreadCountTextView.setVisibility(View.VISIBLE);
-			hodler.notreadCountTextView.setText(new StringBuilder().append(notreadCount).toString());	
+			hodler.notreadCountTextView.setText(notreadCount + "");	
 		
 		}
 			String txt = item.getTxt();//咨询内容

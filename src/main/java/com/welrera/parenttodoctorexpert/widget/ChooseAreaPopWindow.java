@@ -167,7 +167,7 @@ public class ChooseAreaPopWindow extends PopupWindow{
 	 */
 	public String areaString(){
 		
-		return new StringBuilder(proText.getText().toString()).append("|").append(cityText.getText().toString()).append("|").append(ccityText.getText().toString()).toString();
+		return proText.getText().toString() + "|" + cityText.getText().toString() + "|" + ccityText.getText().toString();
 		
 		
 	}
