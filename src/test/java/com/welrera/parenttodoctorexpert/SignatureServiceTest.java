@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Issue 6: the certification application, the service projects and their prices.
+ * The certification application, the service projects and their prices.
  */
 public class SignatureServiceTest extends AppTestBase {
 
