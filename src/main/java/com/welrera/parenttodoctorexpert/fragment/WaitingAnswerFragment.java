@@ -159,7 +159,7 @@ OnItemClickListener{
 			 * @param wLast 请求下来的数据
 			 * @return true:表示列表不为null且没有数据， false：其他情况
 			 */
-			private boolean isFirstPage(List<ArticleInfo> wLast){
+			private boolean isEmptyPage(List<ArticleInfo> wLast){
 				return (wLast!=null && wLast.size()==0);
 			} 
 			
